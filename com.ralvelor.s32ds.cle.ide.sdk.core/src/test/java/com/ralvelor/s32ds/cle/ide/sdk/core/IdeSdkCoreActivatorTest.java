@@ -1,0 +1,44 @@
+package com.ralvelor.s32ds.cle.ide.sdk.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.ralvelor.s32ds.cle.ide.internal.sdk.core.IdeSdkCoreActivator;
+import com.ralvelor.s32ds.cle.ide.sdk.ProjectSdkRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.ServiceReference;
+
+/** Job 1: the plug-in starts in Equinox, tracks the registry service and logs under its id. */
+class IdeSdkCoreActivatorTest {
+
+	@Test
+	void startTracksRegistryServiceAndLogsUnderPluginId() throws Exception {
+		EclipseHost.start();
+		IdeSdkCoreActivator activator = IdeSdkCoreActivator.getInstance();
+
+		ServiceReference<ProjectSdkRegistry> reference = EclipseHost.context.getServiceReference(ProjectSdkRegistry.class);
+		assertEquals("com.ralvelor.s32ds.cle.ide.sdk", reference.getBundle().getSymbolicName());
+		assertSame(EclipseHost.context.getService(reference), activator.getProjectSdkRegistry());
+
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		activator.logInfo("started");
+		Platform.removeLogListener(listener);
+		assertEquals(1, logged.size());
+		assertEquals(IStatus.INFO, logged.get(0).getSeverity());
+		assertEquals(IdeSdkCore.BUNDLE_SYMBOLIC_NAME, logged.get(0).getPlugin());
+		assertEquals("started", logged.get(0).getMessage());
+
+		EclipseHost.bundle(IdeSdkCore.BUNDLE_SYMBOLIC_NAME).stop();
+		assertNull(IdeSdkCoreActivator.getInstance());
+	}
+}
