@@ -21,7 +21,7 @@ public class MissedSdkMarker {
 			IMarker marker = project.createMarker(MISSED_SDK_MARKER_TYPE);
 			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 			marker.setAttribute(IMarker.MESSAGE, message);
-			marker.setAttribute(IMarker.LOCATION, project);
+			marker.setAttribute(IMarker.LOCATION, project.getName());
 			marker.setAttribute(MISSED_SDK_ID_ATTRIBUTE, missedSdkId);
 		} 
 		catch(CoreException ce) {
@@ -34,7 +34,7 @@ public class MissedSdkMarker {
 			IMarker marker = project.createMarker(MISSED_SDK_MARKER_TYPE);
 			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 			marker.setAttribute(IMarker.MESSAGE, NLS.bind(Messages.MissedSdkMarkerHandler_attached_sdk_not_found_message, missedSdkId, project.getName()));
-			marker.setAttribute(IMarker.LOCATION, project);
+			marker.setAttribute(IMarker.LOCATION, project.getName());
 			marker.setAttribute(MISSED_SDK_NAME_ATTRIBUTE, missedSdkId);
 		} 
 		catch(CoreException ce) {

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.CodeSource;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,9 @@ import java.util.jar.Manifest;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -111,6 +115,19 @@ public class EclipseHost implements FrameworkUtilHelper {
 	static Path write(Path file, String content) throws IOException {
 		Files.createDirectories(file.getParent());
 		return Files.write(file, content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** @return what the platform log received while {@code action} ran */
+	static List<IStatus> logged(Runnable action) {
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		try {
+			action.run();
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		return logged;
 	}
 
 	@Override

@@ -7,12 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.ralvelor.s32ds.cle.ide.internal.sdk.core.IdeSdkCoreActivator;
 import com.ralvelor.s32ds.cle.ide.sdk.ProjectSdkRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.ServiceReference;
 
@@ -28,11 +25,7 @@ class IdeSdkCoreActivatorTest {
 		assertEquals("com.ralvelor.s32ds.cle.ide.sdk", reference.getBundle().getSymbolicName());
 		assertSame(EclipseHost.context.getService(reference), activator.getProjectSdkRegistry());
 
-		List<IStatus> logged = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> logged.add(status);
-		Platform.addLogListener(listener);
-		activator.logInfo("started");
-		Platform.removeLogListener(listener);
+		List<IStatus> logged = EclipseHost.logged(() -> activator.logInfo("started"));
 		assertEquals(1, logged.size());
 		assertEquals(IStatus.INFO, logged.get(0).getSeverity());
 		assertEquals(IdeSdkCore.BUNDLE_SYMBOLIC_NAME, logged.get(0).getPlugin());

@@ -177,6 +177,7 @@ public class SdkDescriptorsRegitsrationUtils {
             SymbolSdkDescriptors.removeSymbolSdkDescriptors(sdkId);
         }
         PlatformSdkDescriptors.removePlatformSdkDescriptors(sdkId);
+        BuildStepSdkDescriptors.removeBuildStepSdkDescriptors(sdkId);
         if (!ModuleSdkDescriptors.getModuleSdkDescriptorsBySdkId(sdkId).isEmpty()) {
             ModuleSdkDescriptors.removeModuleSdkDescriptors(sdkId);
         }
