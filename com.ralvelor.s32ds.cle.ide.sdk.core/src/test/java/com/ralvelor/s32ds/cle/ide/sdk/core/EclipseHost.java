@@ -51,14 +51,14 @@ public class EclipseHost implements FrameworkUtilHelper {
 
 	/** Starts the framework and the core bundles. */
 	static void start() throws Exception {
-		install(Map.of());
-		for (String name : CORE_BUNDLES) {
-			bundle(name).start();
-		}
+		start(Map.of());
 	}
 
-	/** Starts the framework, installs and resolves every bundle of the class path and those of {@code extra}. */
-	static void install(Map<String, String> properties, File... extra) throws Exception {
+	/**
+	 * Starts the framework with {@code properties}, installs and resolves every bundle of the class path and those of
+	 * {@code extra}, then starts the core bundles.
+	 */
+	static void start(Map<String, String> properties, File... extra) throws Exception {
 		area = Files.createTempDirectory("eclipse-host");
 		Map<String, String> configuration = new HashMap<>(properties);
 		configuration.put("org.osgi.framework.bootdelegation", "*");
@@ -78,6 +78,9 @@ public class EclipseHost implements FrameworkUtilHelper {
 			install(file);
 		}
 		framework.adapt(FrameworkWiring.class).resolveBundles(null);
+		for (String name : CORE_BUNDLES) {
+			bundle(name).start();
+		}
 	}
 
 	private static void install(File file) throws IOException, BundleException {
