@@ -25,11 +25,18 @@ class IdeSdkCoreActivatorTest {
 		assertEquals("com.ralvelor.s32ds.cle.ide.sdk", reference.getBundle().getSymbolicName());
 		assertSame(EclipseHost.context.getService(reference), activator.getProjectSdkRegistry());
 
-		List<IStatus> logged = EclipseHost.logged(() -> activator.logInfo("started"));
-		assertEquals(1, logged.size());
+		Exception cause = new Exception();
+		List<IStatus> logged = EclipseHost.logged(() -> {
+			activator.logInfo("started");
+			activator.logError("failed", cause);
+		});
+		assertEquals(2, logged.size());
 		assertEquals(IStatus.INFO, logged.get(0).getSeverity());
 		assertEquals(IdeSdkCore.BUNDLE_SYMBOLIC_NAME, logged.get(0).getPlugin());
 		assertEquals("started", logged.get(0).getMessage());
+		assertEquals(IStatus.ERROR, logged.get(1).getSeverity());
+		assertEquals(IdeSdkCore.BUNDLE_SYMBOLIC_NAME, logged.get(1).getPlugin());
+		assertSame(cause, logged.get(1).getException());
 
 		EclipseHost.bundle(IdeSdkCore.BUNDLE_SYMBOLIC_NAME).stop();
 		assertNull(IdeSdkCoreActivator.getInstance());
