@@ -44,7 +44,7 @@ class OpenSdkResourceProcessorTest {
 		// Registered by the application container in a full IDE
 		EclipseHost.context.registerService(IApplicationContext.class, (IApplicationContext) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] { IApplicationContext.class },
-				(proxy, method, args) -> method.getDeclaringClass() == Object.class ? method.invoke(batik, args)
+				(proxy, method, args) -> method.getDeclaringClass() == Object.class ? method.invoke(this, args)
 						: "getArguments".equals(method.getName())
 								? Map.of(IApplicationContext.APPLICATION_ARGS, new String[0]) : null), null);
 		for (int pass = 0; pass < 2; pass++) {
