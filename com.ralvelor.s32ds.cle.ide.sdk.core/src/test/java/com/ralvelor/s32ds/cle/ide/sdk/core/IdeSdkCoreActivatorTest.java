@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.ServiceReference;
 
 /** Job 1: the plug-in starts in Equinox, tracks the registry service and logs under its id. */
@@ -40,5 +41,13 @@ class IdeSdkCoreActivatorTest {
 
 		EclipseHost.bundle(IdeSdkCore.BUNDLE_SYMBOLIC_NAME).stop();
 		assertNull(IdeSdkCoreActivator.getInstance());
+
+		// The service registered after this bundle started is tracked too
+		Bundle provider = EclipseHost.bundle("com.ralvelor.s32ds.cle.ide.sdk");
+		provider.stop();
+		EclipseHost.bundle(IdeSdkCore.BUNDLE_SYMBOLIC_NAME).start();
+		provider.start();
+		reference = EclipseHost.context.getServiceReference(ProjectSdkRegistry.class);
+		assertSame(EclipseHost.context.getService(reference), IdeSdkCoreActivator.getInstance().getProjectSdkRegistry());
 	}
 }

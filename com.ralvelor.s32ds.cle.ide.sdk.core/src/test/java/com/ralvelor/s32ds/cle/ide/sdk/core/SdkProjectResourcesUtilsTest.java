@@ -47,7 +47,8 @@ class SdkProjectResourcesUtilsTest {
 				+ "' targetFolderName='R_SDK'><env name='R_ROOT'/>"
 				+ "<sourceFile path='src/drivers/uart.c' copy='true'/><headerFile path='inc/uart.h'/>"
 				+ "<sourceFile path='board/cfg.c' copy='true' copyToProjectPath='.'/>"
-				+ "<resourceFile path='board/cfg.c' copy='true' copyToProjectPath='board' renameTo='config.c'/></sdk>"
+				+ "<resourceFile path='board/cfg.c' copy='true' copyToProjectPath='board' renameTo='config.c'/>"
+				+ "<resourceFolder path='inc' copy='true' copyToProjectPath='.'/></sdk>"
 				+ "<sdk id='h' name='Holder' basePath='" + root + "'><headerFile path='inc/uart.h'/></sdk></sdks>",
 				SdkType.INTERNAL);
 		sdk = SdkDescriptors.getSdkDescriptor("r");
@@ -122,6 +123,8 @@ class SdkProjectResourcesUtilsTest {
 		ResourceSdkDescriptor header = resource("r", "uart.h", "");
 		assertEquals(project.getFile("cfg.c"), SdkProjectResourcesUtils.getTargetResource(atRoot, sdk, project));
 		assertEquals(project.getFile("board/config.c"), SdkProjectResourcesUtils.getTargetFile(renamed, sdk, project));
+		assertEquals(project.getFolder("inc"),
+				SdkProjectResourcesUtils.getTargetResource(resource("r", "inc", "."), sdk, project));
 		assertEquals(project.getFile("Holder/R_SDK/inc/uart.h"), SdkProjectResourcesUtils.getTargetResource(header,
 				sdk, project, SdkDescriptors.getSdkDescriptor("h")));
 		assertEquals(project.getFolder("Holder"),
@@ -151,13 +154,15 @@ class SdkProjectResourcesUtilsTest {
 	void cleanupBackupDetachAndRefresh() throws Exception {
 		IProject project = EclipseHost.project("p14");
 		List<ResourceSdkDescriptor> copied = List.of(resource("r", "uart.c", ""), resource("r", "cfg.c", "."),
-				resource("r", "cfg.c", "board"));
+				resource("r", "cfg.c", "board"), resource("r", "inc", "."));
 		copied.forEach(resource -> process(resource, false, project, new CopySdkResourceProcessor(sdk, false, null)));
 		project.getFile("R_SDK/keep.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+		assertTrue(project.getFolder("inc").exists());
 
 		assertTrue(SdkProjectResourcesUtils.cleanupProjectStructure(sdk, project).isOK());
 		assertFalse(project.getFile("cfg.c").exists());
 		assertFalse(project.getFolder("board").exists());
+		assertFalse(project.getFolder("inc").exists());
 		assertFalse(project.getFolder("R_SDK/src").exists());
 		assertTrue(project.getFile("R_SDK/keep.txt").exists());
 

@@ -1,6 +1,7 @@
 package com.ralvelor.s32ds.cle.ide.sdk.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,10 +22,13 @@ import com.ralvelor.s32ds.cle.runtime.sdk.registry.core.toolchain.ToolChainSdkDe
 import com.ralvelor.s32ds.cle.runtime.sdk.registry.resource.ResourceSdkDescriptor;
 import com.ralvelor.s32ds.cle.runtime.sdk.registry.resource.ResourceSdkKind;
 
+import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.variables.IStringVariableManager;
@@ -32,6 +36,8 @@ import org.eclipse.core.variables.IValueVariable;
 import org.eclipse.core.variables.VariablesPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /** Jobs 2, 3 and 4: SDK manifests registered into the SDK registry and removed from it. */
 class SdkRegistrationTest {
@@ -50,7 +56,10 @@ class SdkRegistrationTest {
 				variables.newValueVariable("sdk_root", null, true, root.toString()) });
 	}
 
-	/** Two SDKs: the first with two root tool chains and a nested one, the second with no tool chains. */
+	/**
+	 * Two SDKs: the first with two root tool chains and a nested one whose resource path starts with a variable, the
+	 * second with no tool chains.
+	 */
 	static String manifest(String suffix) {
 		return "<sdks><sdk id='a" + suffix + "' name='A' basePath='${sdk_root}/a' targetFolderName='A_SDK' toolchains='gcc, ghs'>"
 				+ "<env name='A_ROOT'/><env name='IGNORED'/><platform/>"
@@ -60,7 +69,7 @@ class SdkRegistrationTest {
 				+ "<headerFolder path='include'/><headerFile path='include/a.h'/>"
 				+ "<sourceFile path='src/main.c' copy='true' copyToProjectPath='Sources'/>"
 				+ "<headerFile path='/elsewhere/x.h'/><copyFile fromPath='src/main.c'/>"
-				+ "<toolchain id='iar'><symbols><symbol/></symbols><sourceFile path='src/iar.c'/></toolchain>"
+				+ "<toolchain id='iar'><symbols><symbol/></symbols><sourceFile path='${sdk_root}/a/src/iar.c'/></toolchain>"
 				+ "</sdk><sdk id='b" + suffix + "' name='B' basePath='" + root.resolve("b") + "'>"
 				+ "<binaryFile path='lib/b.a'/><sourceFolder path='missing'/></sdk></sdks>";
 	}
@@ -109,6 +118,17 @@ class SdkRegistrationTest {
 		assertGone("a");
 		assertEquals(2, ResourceSdkDescriptors.getResourceSdkDescriptorsBySdkId("b").size());
 		assertEquals(1, ProjectSdkDescriptors.getProjectSdkDescriptorsBySdkId("b").size());
+	}
+
+	@Test
+	void actionPathResolvedInItsOwnAttribute() throws Exception {
+		Element sdkElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+				new StringReader("<sdk id='act' basePath='${sdk_root}/a'><copyFile path='src/main.c'/></sdk>")))
+				.getDocumentElement();
+		SdkDescriptorsRegitsrationHelper.registerSdkDescriptors(sdkElement, SdkType.INTERNAL);
+		Element action = (Element) sdkElement.getFirstChild();
+		assertEquals(root.resolve("a/src/main.c").toString(), action.getAttribute("path"));
+		assertFalse(action.hasAttribute("fromPath"));
 	}
 
 	@Test

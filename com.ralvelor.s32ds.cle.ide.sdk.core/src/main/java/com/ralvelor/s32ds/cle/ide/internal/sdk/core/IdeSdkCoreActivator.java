@@ -39,6 +39,9 @@ public class IdeSdkCoreActivator extends RcpBundle {
     }
 
     public ProjectSdkRegistry getProjectSdkRegistry() {
+        if (projectSdkRegistryServiceTracker != null) {
+            projectSdkRegistryService = projectSdkRegistryServiceTracker.getService();
+        }
         return projectSdkRegistryService;
     }
 

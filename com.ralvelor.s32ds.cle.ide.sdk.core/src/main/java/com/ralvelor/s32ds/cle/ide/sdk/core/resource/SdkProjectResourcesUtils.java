@@ -92,7 +92,10 @@ public class SdkProjectResourcesUtils {
 		final String renameTo = sdkResource.getRenameTo();
 
 		if (isCopyToProjectRoot(copyPath)) {
-			target = isRenamed(renameTo) ? project.getFile(renameTo) : project.getFile(resourcePath.lastSegment());
+			if (resourcePath.toFile().isDirectory())
+				target = isRenamed(renameTo) ? project.getFolder(renameTo) : project.getFolder(resourcePath.lastSegment());
+			else
+				target = isRenamed(renameTo) ? project.getFile(renameTo) : project.getFile(resourcePath.lastSegment());
 		} else {
 			// The SDK relative resource path.
 			final IPath srcRelPath = resourcePath.makeRelativeTo(EnvironmentSdkCore.getResolvedSdkPath(sdk.getId()));
@@ -256,6 +259,10 @@ public class SdkProjectResourcesUtils {
 			final Collection<IPath> resourcePaths = collectSdkResources(sdkDescriptor, project);
 			final Collection<IFolder> projectFolders = new HashSet<>();
 			for (IPath filePath : resourcePaths) {
+				// Copied folders are deleted below once empty
+				if (project.findMember(filePath) instanceof IFolder) {
+					projectFolders.add((IFolder) project.findMember(filePath));
+				}
 				IFile file = project.getFile(filePath);
 				if (file.exists()) {
 					// Files in the project root have no parent folder to clean up

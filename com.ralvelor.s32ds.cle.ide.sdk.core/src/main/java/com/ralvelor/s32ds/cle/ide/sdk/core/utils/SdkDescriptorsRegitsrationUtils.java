@@ -282,7 +282,7 @@ public class SdkDescriptorsRegitsrationUtils {
                 String path = element.getAttribute("path").trim();
 
                 if (!path.isEmpty()) {
-                    if (!java.nio.file.Paths.get(path).isAbsolute()) {
+                    if (!java.nio.file.Paths.get(svm.performStringSubstitution(path)).isAbsolute()) {
                         path = java.nio.file.Paths.get(sdkBasePath, path).toString();
                     }
 

@@ -125,13 +125,13 @@ class SdkResourcesRegistrationHelper {
 				String pathAttribiute = "path";
 				String path = element.getAttribute(pathAttribiute).trim();
 				if (ResourceSdkKind.of(name).isAction()) {
-					pathAttribiute = "fromPath";
 					if (path.isEmpty()) {
+						pathAttribiute = "fromPath";
 						path = element.getAttribute(pathAttribiute).trim();
 					}
 				}
 				if (!path.isEmpty()) {
-					if (!Paths.get(path).isAbsolute()) {
+					if (!Paths.get(svm.performStringSubstitution(path)).isAbsolute()) {
 						path = Paths.get(sdkBasePath, path).toString();
 					}
 					String substitutedPath = Path.fromOSString(svm.performStringSubstitution(path)).makeAbsolute().toOSString();
