@@ -92,10 +92,8 @@ public class SdkProjectResourcesUtils {
 		final String renameTo = sdkResource.getRenameTo();
 
 		if (isCopyToProjectRoot(copyPath)) {
-			if (resourcePath.toFile().isDirectory())
-				target = isRenamed(renameTo) ? project.getFolder(renameTo) : project.getFolder(resourcePath.lastSegment());
-			else
-				target = isRenamed(renameTo) ? project.getFile(renameTo) : project.getFile(resourcePath.lastSegment());
+			final String name = isRenamed(renameTo) ? renameTo : resourcePath.lastSegment();
+			target = resourcePath.toFile().isDirectory() ? project.getFolder(name) : project.getFile(name);
 		} else {
 			// The SDK relative resource path.
 			final IPath srcRelPath = resourcePath.makeRelativeTo(EnvironmentSdkCore.getResolvedSdkPath(sdk.getId()));
@@ -260,8 +258,9 @@ public class SdkProjectResourcesUtils {
 			final Collection<IFolder> projectFolders = new HashSet<>();
 			for (IPath filePath : resourcePaths) {
 				// Copied folders are deleted below once empty
-				if (project.findMember(filePath) instanceof IFolder) {
-					projectFolders.add((IFolder) project.findMember(filePath));
+				IResource member = project.findMember(filePath);
+				if (member instanceof IFolder) {
+					projectFolders.add((IFolder) member);
 				}
 				IFile file = project.getFile(filePath);
 				if (file.exists()) {
