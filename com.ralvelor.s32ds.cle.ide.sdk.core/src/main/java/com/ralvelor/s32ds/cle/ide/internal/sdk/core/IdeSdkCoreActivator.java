@@ -13,7 +13,6 @@ public class IdeSdkCoreActivator extends RcpBundle {
 
     private static IdeSdkCoreActivator instance;
     private ServiceTracker<ProjectSdkRegistry, ProjectSdkRegistry> projectSdkRegistryServiceTracker;
-    private ProjectSdkRegistry projectSdkRegistryService;
 
     public static IdeSdkCoreActivator getInstance() {
         return instance;
@@ -26,7 +25,6 @@ public class IdeSdkCoreActivator extends RcpBundle {
         String projectSdkRegistryClassName = ProjectSdkRegistry.class.getName();
         projectSdkRegistryServiceTracker = new ServiceTracker<>(bundleContext, projectSdkRegistryClassName, null);
         projectSdkRegistryServiceTracker.open();
-        projectSdkRegistryService = projectSdkRegistryServiceTracker.getService();
     }
 
     @Override
@@ -34,15 +32,11 @@ public class IdeSdkCoreActivator extends RcpBundle {
         super.stop(bundleContext);
         projectSdkRegistryServiceTracker.close();
         projectSdkRegistryServiceTracker = null;
-        projectSdkRegistryService = null;
         instance = null;
     }
 
     public ProjectSdkRegistry getProjectSdkRegistry() {
-        if (projectSdkRegistryServiceTracker != null) {
-            projectSdkRegistryService = projectSdkRegistryServiceTracker.getService();
-        }
-        return projectSdkRegistryService;
+        return projectSdkRegistryServiceTracker != null ? projectSdkRegistryServiceTracker.getService() : null;
     }
 
     public void logInfo(String message) {
