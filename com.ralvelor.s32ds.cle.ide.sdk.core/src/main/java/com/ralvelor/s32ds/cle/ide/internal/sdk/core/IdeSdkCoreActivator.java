@@ -13,6 +13,7 @@ public class IdeSdkCoreActivator extends RcpBundle {
 
     private static IdeSdkCoreActivator instance;
     private ServiceTracker<ProjectSdkRegistry, ProjectSdkRegistry> projectSdkRegistryServiceTracker;
+    private ProjectSdkRegistry projectSdkRegistryService;
 
     public static IdeSdkCoreActivator getInstance() {
         return instance;
@@ -25,6 +26,7 @@ public class IdeSdkCoreActivator extends RcpBundle {
         String projectSdkRegistryClassName = ProjectSdkRegistry.class.getName();
         projectSdkRegistryServiceTracker = new ServiceTracker<>(bundleContext, projectSdkRegistryClassName, null);
         projectSdkRegistryServiceTracker.open();
+        projectSdkRegistryService = projectSdkRegistryServiceTracker.getService();
     }
 
     @Override
@@ -32,11 +34,15 @@ public class IdeSdkCoreActivator extends RcpBundle {
         super.stop(bundleContext);
         projectSdkRegistryServiceTracker.close();
         projectSdkRegistryServiceTracker = null;
+        projectSdkRegistryService = null;
         instance = null;
     }
 
     public ProjectSdkRegistry getProjectSdkRegistry() {
-        return projectSdkRegistryServiceTracker != null ? projectSdkRegistryServiceTracker.getService() : null;
+        if (projectSdkRegistryServiceTracker != null) {
+            projectSdkRegistryService = projectSdkRegistryServiceTracker.getService();
+        }
+        return projectSdkRegistryService;
     }
 
     public void logInfo(String message) {
