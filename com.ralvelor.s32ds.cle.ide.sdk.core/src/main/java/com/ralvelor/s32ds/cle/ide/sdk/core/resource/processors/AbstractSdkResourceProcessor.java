@@ -59,14 +59,12 @@ abstract class AbstractSdkResourceProcessor implements SdkResourceProcessor {
     public abstract void touchFile(IFile file, IPath path, boolean isOverride) throws CoreException, IOException;
 
     protected void createPRJBackupFile(IFile file) throws CoreException {
-        String fileName = new StringBuilder(String.valueOf(file.getProjectRelativePath().lastSegment()))
-                .append(PRJ_FILES_BAK_EXTENSION).toString();
+        String fileName = file.getProjectRelativePath().lastSegment() + PRJ_FILES_BAK_EXTENSION;
         file.move(getBackupFile(file, fileName).getFullPath(), true, null);
     }
 
     protected void createSDKBackupFile(IFile file, IPath path) throws CoreException, IOException {
-        String fileName = new StringBuilder(String.valueOf(file.getProjectRelativePath().lastSegment()))
-                .append(SDK_FILES_BAK_EXTENSION).toString();
+        String fileName = file.getProjectRelativePath().lastSegment() + SDK_FILES_BAK_EXTENSION;
         createFile(getBackupFile(file, fileName), path);
     }
 
@@ -81,7 +79,7 @@ abstract class AbstractSdkResourceProcessor implements SdkResourceProcessor {
         IContainer parent = file.getParent();
         int counter = 0;
         do {
-            backupFile = parent.getFile(new Path(new StringBuilder(String.valueOf(backupFilenamePrefix)).append(counter++).toString()));
+            backupFile = parent.getFile(new Path(backupFilenamePrefix + counter++));
         } while (backupFile.exists());
         return backupFile;
     }

@@ -67,7 +67,7 @@ public class CopySdkResourceProcessor extends AbstractSdkResourceProcessor {
 
     private void createFile(IFile file, IPath path, boolean isOverride) throws CoreException, IOException {
         IProject project = file.getProject();
-        String bkpFolder = new StringBuilder(String.valueOf(file.getParent().getName())).append(".bak").toString(); //$NON-NLS-1$
+        String bkpFolder = file.getParent().getName() + ".bak"; //$NON-NLS-1$
         IContainer folderContainer = (IContainer) project.findMember(bkpFolder);
 
         if ((folderContainer != null && folderContainer.findMember(file.getName()) != null) && isFileConflicting(path)

@@ -235,9 +235,8 @@ class SdkRegistrationHelper {
     private static String getNewPath(SdkDescriptor sdkDescriptor) {
         String newPath;
         try {
-            newPath = new StringBuilder(new File(
-                    VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(sdkDescriptor.getBasePath())).getCanonicalPath()).append(File.separator)
-                            .toString();
+            newPath = new File(
+                    VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(sdkDescriptor.getBasePath())).getCanonicalPath() + File.separator;
         } catch (CoreException | IOException e) {
             newPath = sdkDescriptor.getBasePath();
         }
