@@ -1,6 +1,7 @@
 package com.ralvelor.s32ds.cle.ide.sdk.core.resource;
 
 import com.ralvelor.s32ds.cle.ide.internal.sdk.core.IdeSdkCoreActivator;
+import com.ralvelor.s32ds.cle.ide.sdk.core.IdeSdkCore;
 import com.ralvelor.s32ds.cle.ide.sdk.core.resource.processors.SdkResourceProcessor;
 import com.ralvelor.s32ds.cle.runtime.sdk.registry.SdkDescriptor;
 import com.ralvelor.s32ds.cle.runtime.sdk.registry.core.environment.EnvironmentSdkCore;
@@ -201,9 +202,9 @@ public class SdkProjectResourcesUtils {
 			if (copyPath != null) {
 				String fileName = isRenamed(renameTo) ? renameTo : resourcePath.lastSegment();
 				if (isCopyToProjectRoot(copyPath)) {
-					return generateResourcePathString(new Path(fileName), "ProjDirPath");
+					return generateResourcePathString(new Path(fileName), IdeSdkCore.PROJ_DIR_PATH);
 				} else {
-					return generateResourcePathString(new Path(copyPath + '/' + fileName), "ProjDirPath");
+					return generateResourcePathString(new Path(copyPath + '/' + fileName), IdeSdkCore.PROJ_DIR_PATH);
 				}
 			}
 		}
@@ -384,7 +385,7 @@ public class SdkProjectResourcesUtils {
 		} else {
 			try {
 				String sdkTargetFolderName = getSdkTargetFolderName(sdkDescr, project);
-				IFolder backupFolder = null;
+				IFolder backupFolder;
 				int counter = 0;
 
 				do {
@@ -480,10 +481,8 @@ public class SdkProjectResourcesUtils {
 		if (!folder.exists()) {
 			try {
 				IPath path = folder.getFullPath();
-				IResource fResource = null;
-
 				// Case-insensitive match among the project members; null if none matches
-				fResource = Arrays.stream(project.members())
+				IResource fResource = Arrays.stream(project.members())
 							.filter(member -> member.getFullPath().toOSString().toUpperCase()
 								.equals(path.toOSString().toUpperCase()))
 							.findFirst().orElse(null);

@@ -347,7 +347,7 @@ public class SdkDescriptorsRegitsrationUtils {
         for (int i = 0; i < itemNodes.getLength(); i++) {
             Element itemElement = (Element) itemNodes.item(i);
             if (holderElement.equals(itemElement.getParentNode())) {
-                elements.add((Element) itemNodes.item(i));
+                elements.add(itemElement);
             }
         }
 

@@ -75,7 +75,7 @@ abstract class AbstractSdkResourceProcessor implements SdkResourceProcessor {
     }
 
     private static IFile getBackupFile(IFile file, String backupFilenamePrefix) {
-        IFile backupFile = null;
+        IFile backupFile;
         IContainer parent = file.getParent();
         int counter = 0;
         do {

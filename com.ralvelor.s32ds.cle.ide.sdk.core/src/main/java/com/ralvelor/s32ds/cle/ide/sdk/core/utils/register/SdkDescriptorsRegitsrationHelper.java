@@ -220,7 +220,7 @@ public class SdkDescriptorsRegitsrationHelper {
             Element itemElement = (Element) itemNodes.item(i);
             // Collect those which are direct children of holderElement
             if (holderElement.equals(itemElement.getParentNode())) {
-                elements.add((Element) itemNodes.item(i));
+                elements.add(itemElement);
             }
         }
 
