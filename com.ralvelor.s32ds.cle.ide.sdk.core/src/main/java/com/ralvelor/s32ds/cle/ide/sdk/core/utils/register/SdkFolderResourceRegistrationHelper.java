@@ -158,18 +158,18 @@ class SdkFolderResourceRegistrationHelper {
      * Create all resources of type file related to the given SDK folder resource
      * 
      * @param folderElement - the document element in which the resource should be added
-     * @param resourceAction - the SDK folder resource
+     * @param folderResource - the SDK folder resource
      * @param resourceDescriptors - the list where the folder and its files are stored
      */
-    private static void createFileResources(Element folderElement, ResourceSdkDescriptor resourceAction,
+    private static void createFileResources(Element folderElement, ResourceSdkDescriptor folderResource,
             List<ResourceSdkDescriptor> resourceDescriptors) {
-        Path fromPath = Paths.get(resourceAction.getPath());
-        if (!SdkResourcesRegistrationHelper.validateResourcePath(fromPath, resourceAction.getSdkId(), false).isOK()) {
+        Path fromPath = Paths.get(folderResource.getPath());
+        if (!SdkResourcesRegistrationHelper.validateResourcePath(fromPath, folderResource.getSdkId(), false).isOK()) {
             return;
         }
 
         getChildPaths(fromPath, false).stream()
-                .filter(path -> isFileValid(path, resourceAction, resourceDescriptors))
-                .forEach(path -> resourceDescriptors.add(createFileResource(path, folderElement, resourceAction)));
+                .filter(path -> isFileValid(path, folderResource, resourceDescriptors))
+                .forEach(path -> resourceDescriptors.add(createFileResource(path, folderElement, folderResource)));
     }
 }
