@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.ServiceReference;
 
-/** Job 1: the plug-in starts in Equinox, tracks the registry service and logs under its id. */
+/** The plug-in starts in Equinox, tracks the registry service and logs under its id. */
 class IdeSdkCoreActivatorTest {
 
 	@Test

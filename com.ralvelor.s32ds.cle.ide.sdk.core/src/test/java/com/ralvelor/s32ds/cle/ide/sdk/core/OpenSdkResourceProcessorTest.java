@@ -29,7 +29,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.wiring.BundleRevision;
 
-/** Job 11: an SDK file opens in an editor of the IDE workbench (run under Xvfb). */
+/** An SDK file opens in an editor of the IDE workbench (run under Xvfb). */
 class OpenSdkResourceProcessorTest {
 
 	@Test

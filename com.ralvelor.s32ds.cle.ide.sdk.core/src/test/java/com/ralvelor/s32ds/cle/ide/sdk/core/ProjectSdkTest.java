@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Jobs 5 and 6: SDKs attached to projects, and the marker of a missing one. */
+/** SDKs attached to projects, and the marker of a missing one. */
 class ProjectSdkTest {
 
 	@BeforeAll

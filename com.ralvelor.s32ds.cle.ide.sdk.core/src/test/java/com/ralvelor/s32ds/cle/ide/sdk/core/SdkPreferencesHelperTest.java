@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: registered SDKs kept in configuration and project preferences. */
+/** Registered SDKs kept in configuration and project preferences. */
 class SdkPreferencesHelperTest {
 
 	@BeforeAll

@@ -31,7 +31,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8, 9, 10, 12, 13 and 14: SDK files in a project of the workspace. */
+/** SDK files in a project of the workspace. */
 class SdkProjectResourcesUtilsTest {
 	static Path root;
 	static SdkDescriptor sdk;

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
-/** Jobs 2, 3 and 4: SDK manifests registered into the SDK registry and removed from it. */
+/** SDK manifests registered into the SDK registry and removed from it. */
 class SdkRegistrationTest {
 	static Path root;
 
